@@ -1,0 +1,405 @@
+package com.mivetix.uniplugs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.watermark.androidwm.WatermarkBuilder;
+import com.watermark.androidwm.bean.WatermarkImage;
+import com.watermark.androidwm.bean.WatermarkText;
+
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class NyzhModule extends UniModule {
+    //需要接收返回值的页面请求码
+    public static int REQUEST_CODE = 2000;
+
+    private  String savePath = "nyzh";
+    private int picQuality = 80;
+    String TAG="NyzhModule";
+
+    private WaterCfg waterCfg = new WaterCfg();
+
+    public Bitmap addWater2(String path){
+        Bitmap source1 = NyzhCamera.loadBitmap(path);
+        if(null == source1){
+            return null;
+        }
+
+        int wd1 = source1.getWidth();
+        int hg1 = source1.getHeight();
+        float ratio = 1;
+        int maxWdt = 3840;
+        int maxHgt = 2160;
+        if((wd1>hg1)&&(wd1>maxWdt)){
+            ratio = (float)maxWdt / (float)wd1;
+        }
+        if((wd1<hg1)&&(wd1>maxHgt)){
+            ratio = (float)maxHgt / (float)wd1;
+        }
+        if(ratio != 1){
+            Matrix matrix1 = new Matrix();
+            matrix1.postScale(ratio,ratio);
+            source1 = Bitmap.createBitmap(source1,0,0,wd1,hg1,matrix1,true);
+        }
+
+        wd1 = source1.getWidth();
+        hg1 = source1.getHeight();
+        if(wd1>hg1){
+            Matrix matrix1 = new Matrix();
+            matrix1.postRotate(90f);
+            source1 = Bitmap.createBitmap(source1,0,0,wd1,hg1,matrix1,true);
+        }
+
+        wd1 = source1.getWidth();
+        hg1 = source1.getHeight();
+        int wd2 = mUniSDKInstance.getContext().getResources().getDisplayMetrics().widthPixels;
+        float wdRatio =  (float)wd1 / (float)wd2;
+
+        // WaterLogo
+        Bitmap newbmp = source1;
+        WatermarkImage wmImage =  NyzhCamera.loadMarkImage(waterCfg.getWaterLogo().getLogo());
+        if(null != wmImage){
+            wmImage.setPositionX(waterCfg.getWaterLogo().getPos().getX());
+            wmImage.setPositionY(waterCfg.getWaterLogo().getPos().getY());
+            wmImage.setRotation(waterCfg.getWaterLogo().getRotation());
+            wmImage.setImageAlpha(waterCfg.getWaterLogo().getAlpha());
+            wmImage.setSize(waterCfg.getWaterLogo().getRatioSize());
+
+
+            WatermarkBuilder wmBuilder1 =  WatermarkBuilder
+                    .create(mUniSDKInstance.getContext(),source1,false)
+                    .loadWatermarkImage(wmImage)
+                    .setTileMode(waterCfg.getWaterLogo().getRepeat());
+            newbmp = wmBuilder1.getWatermark().getOutputImage();
+        }
+        // WaterText
+        List<WatermarkText> list = new ArrayList<>();
+        int offsetY=0;
+        for (String strTemp:waterCfg.getWaterTxt().getTxtList()){
+            // 排除非法字符串
+            if(null == strTemp){
+                continue;
+            }
+            if("".equals(strTemp)){
+                continue;
+            }
+            WatermarkText wmText  = new WatermarkText(strTemp);
+            wmText.setRotation(waterCfg.getWaterTxt().getRotation());
+            wmText.setTextColor(NyzhCamera.parseColor(waterCfg.getWaterTxt().getColor()));
+            wmText.setTextStyle(NyzhCamera.parseTxtStyle(waterCfg.getWaterTxt().getFontStyle()));
+            wmText.setBackgroundColor(NyzhCamera.parseBgColor(waterCfg.getWaterTxt().getBgColor()));
+            wmText.setTextAlpha(waterCfg.getWaterTxt().getAlpha());
+            wmText.setTextSize(waterCfg.getWaterTxt().getFontSize()*wdRatio);
+            wmText.setTextShadow(0.05f*1, waterCfg.getWaterTxt().getShadowOffset()*wdRatio,
+                    waterCfg.getWaterTxt().getShadowOffset(), NyzhCamera.parseColor(waterCfg.getWaterTxt().getShadowColor()));
+            wmText.setPositionX(waterCfg.getWaterTxt().getPos().getX());
+            wmText.setPositionY(waterCfg.getWaterTxt().getPos().getY()+ (double)(NyzhCamera.sp2px(mUniSDKInstance.getContext(),waterCfg.getWaterTxt().getFontSize()*1.1f*offsetY)*wdRatio/hg1));
+            list.add(wmText);
+            offsetY++;
+        }
+
+        WatermarkBuilder wmBuilder2 = WatermarkBuilder
+                .create(mUniSDKInstance.getContext(),newbmp,false)
+                .loadWatermarkTexts(list)
+                .setTileMode(waterCfg.getWaterTxt().getRepeat());
+        newbmp = wmBuilder2.getWatermark()
+                .getOutputImage();
+
+        // WaterQR
+        WatermarkImage wmImage2 =  NyzhCamera.loadMarkImage(waterCfg.getWaterQr().getQrCode());
+        if(null != wmImage2){
+            wmImage2.setPositionX(waterCfg.getWaterQr().getPos().getX());
+            wmImage2.setPositionY(waterCfg.getWaterQr().getPos().getY());
+            wmImage2.setRotation(waterCfg.getWaterQr().getRotation());
+            wmImage2.setImageAlpha(waterCfg.getWaterQr().getAlpha());
+            wmImage2.setSize(waterCfg.getWaterQr().getRatioSize());
+
+
+            WatermarkBuilder wmBuilder3  = WatermarkBuilder
+                    .create(mUniSDKInstance.getContext(),newbmp,false)
+                    .loadWatermarkImage(wmImage2)
+                    .setTileMode(waterCfg.getWaterQr().getRepeat());
+            newbmp = wmBuilder3.getWatermark()
+                    .getOutputImage();
+        }
+        return newbmp;
+    }
+
+    public String savePic(Bitmap pic){
+        String savedPath = "";
+        FileOutputStream fileOutputStream = null;
+        try {
+            String path = Environment.getExternalStorageDirectory().getPath() + File.separator+savePath;
+            savedPath = path + File.separator+System.currentTimeMillis()+".jpg";
+            //文件
+            File file = new File(savedPath);
+            if (!isWithin(Environment.getExternalStorageDirectory(), file)) {
+                throw new IOException("Path outside storage directory: " + savedPath);
+            }
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+            }
+            fileOutputStream = new FileOutputStream(savedPath);
+            //按照给定的质量进行保存
+            pic.compress(Bitmap.CompressFormat.JPEG,picQuality,fileOutputStream);
+            fileOutputStream.close();
+            mUniSDKInstance.getContext().sendBroadcast(
+                    new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savedPath)));
+
+        }catch (IOException e){
+            e.printStackTrace();
+            return "";
+        }
+        return savedPath;
+    }
+
+    private static boolean isWithin(File base, File file) throws IOException {
+        String basePath = base.getCanonicalPath();
+        String filePath = file.getCanonicalPath();
+        return filePath.equals(basePath) || filePath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator);
+    }
+
+    public static String fileToBase64(String filepath,StringBuffer pSize) {
+        //将图片文件转化为字节数组字符串，并对其进行Base64编码处理
+        if(TextUtils.isEmpty(filepath) || "".equals(filepath.trim())){
+            return null;
+        }
+
+        String bas64Chars = null;
+        FileInputStream fis = null;
+        try
+        {
+            // 去掉 file:// 前缀（不区分大小写）
+            fis = new FileInputStream(filepath.replaceFirst("(?i)^file://", ""));
+            int avail = fis.available();
+            byte[] buffer = new byte[avail];
+            fis.read(buffer);
+            pSize.append(String.valueOf(avail /1024));
+            bas64Chars = Base64.encodeToString(buffer,Base64.NO_WRAP);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            //关闭流
+            if(null!= fis){
+                try{fis.close();}catch (IOException e){e.printStackTrace();}
+            }
+        }
+        return bas64Chars;
+    }
+
+    public static String base64ToFile(String base64Chars,String filePath,StringBuffer pSize) {
+        //将BASE64字符串解码为字节数组并保存为文件
+        if(TextUtils.isEmpty(base64Chars) || "".equals(base64Chars.trim())){
+            return null;
+        }
+
+        if(TextUtils.isEmpty(filePath) || "".equals(filePath.trim())){
+            filePath = "nyzh/" + System.currentTimeMillis()+".tmp";
+        }
+
+        byte[] buf2 = null;
+        FileOutputStream  fos = null;
+        try
+        {
+            buf2 = Base64.decode(base64Chars.trim().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            pSize.append(buf2.length/1024);
+            String path = Environment.getExternalStorageDirectory().getPath() + File.separator ;
+            filePath = path + filePath;
+            //文件
+            File file1 = new File(filePath);
+            if (!isWithin(Environment.getExternalStorageDirectory(), file1)) {
+                throw new IOException("Path outside storage directory: " + filePath);
+            }
+            if (!file1.exists()) {
+                file1.getParentFile().mkdirs();
+            }
+            fos = new FileOutputStream (filePath);
+            fos.write(buf2, 0, buf2.length);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            filePath = null;
+        }
+        finally
+        {
+            //关闭流
+            if(null!= fos){
+                try{fos.flush();fos.close();}catch (IOException e){e.printStackTrace();}
+            }
+        }
+        return filePath;
+    }
+
+    @UniJSMethod(uiThread = true)
+    public void addWatermark(JSONObject optios, UniJSCallback callback) {
+        String msg = "无效图片路径";
+        int code = 0;
+        String path = "";
+        String base64 = "";
+        String size = "";
+
+        if(optios==null){
+            code = 1;
+            msg = "";
+        }else{
+            if(optios.get("waterCfg")!=null){
+                waterCfg = JSONObject.parseObject(JSONObject.toJSONString(optios.get("waterCfg")),WaterCfg.class);
+            }
+
+            if(optios.get("picQuality")!=null  && !TextUtils.isEmpty(optios.get("picQuality").toString().trim())){
+                picQuality = Integer.parseInt(optios.get("picQuality").toString().trim());
+            }
+            if(optios.get("savePath")!=null){
+                savePath = optios.get("savePath").toString().trim();
+            }
+
+
+            String photoPath = "";
+            if(optios.get("imageSrc")!=null){
+                photoPath = optios.get("imageSrc").toString().trim();
+
+                if(!TextUtils.isEmpty(photoPath)){
+                    Bitmap bitmap = addWater2(photoPath);
+                    if(null !=bitmap){
+                        path = savePic(bitmap);
+                        StringBuffer pSize = new StringBuffer();
+                        base64 = NyzhCamera.imageToBase64(path,pSize);
+                        size = pSize.toString();
+                        code = 1;
+                        msg = "";
+                    }
+                    else {
+                        msg = "添加水印失败";
+                    }
+                }
+
+
+            }
+        }
+
+
+        if(callback!=null){
+            JSONObject chu= new JSONObject();
+            chu.put("path",path);
+            chu.put("base64",base64);
+            chu.put("size",size);
+            chu.put("msg",msg);
+            chu.put("code",code);
+            callback.invoke(chu);
+        }
+
+    }
+
+    @UniJSMethod(uiThread = true)
+    public void filepathToBase64(JSONObject optios, UniJSCallback callback){
+        String msg = "";
+        int code = 0;
+        String base64 = "";
+        int size = 0;
+
+        String filepath = "";
+        if(optios.get("path")!=null  && !TextUtils.isEmpty(filepath = optios.get("path").toString().trim())){
+            StringBuffer pSize = new StringBuffer();
+            base64 = fileToBase64(filepath,pSize);
+            size = Integer.parseInt(pSize.toString());
+            code = 1;
+            msg = "OK";
+        }
+
+        if(callback!=null){
+            JSONObject chu= new JSONObject();
+            chu.put("code",code);
+            chu.put("Msg",msg);
+            chu.put("base64",base64);
+            chu.put("size",size);
+            callback.invoke(chu);
+        }
+    }
+
+    @UniJSMethod(uiThread = true)
+    public void base64ToFilepath(JSONObject optios, UniJSCallback callback){
+        String msg = "";
+        int code = 0;
+        String path = "";
+        int size = 0;
+
+        String base64 = "";
+        if(optios.get("base64")!=null) {
+            base64 = optios.get("base64").toString().trim();
+            String filepath = optios.get("filename")==null? null: optios.get("filename").toString();
+            StringBuffer pSize = new StringBuffer();
+            path = base64ToFile(base64,filepath,pSize);
+            size =Integer.parseInt(pSize.toString());
+            code = 1;
+            msg = "OK";
+        }
+
+        if(callback!=null){
+            JSONObject chu= new JSONObject();
+            chu.put("code",code);
+            chu.put("Msg",msg);
+            chu.put("path",path);
+            chu.put("size",size);
+            callback.invoke(chu);
+        }
+    }
+
+    @UniJSMethod(uiThread = true)
+    public void testAsyncFunc(JSONObject options, UniJSCallback callback) {
+        Log.e(TAG, "testAsyncFunc--"+options );
+        JSONObject data = new JSONObject();
+        data.put("code", "成功123");
+//接收回调传递的方法
+        if(callback!=null){
+            callback.invoke(data);
+        }
+    }
+
+    @UniJSMethod(uiThread = false)
+    public JSONObject testSyncFunc() {
+        JSONObject data = new JSONObject();
+        data.put("code", "成功");
+        return data;
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        //一般在原生页面跳转前,可以在map中保存一份回调对象，这里用requestCode当唯一标实，实际应用中可以自己扩展
+        if (requestCode == REQUEST_CODE&&data != null&&data.hasExtra("respond")) {
+            Log.e(TAG, "原生页面返回----"+data.getStringExtra("respond") );
+            return;
+        }
+        //其它页面的回调，交给系统处理
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @UniJSMethod(uiThread = true)
+    public void gotoNativePage(){
+        if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
+            Intent intent = new Intent(mUniSDKInstance.getContext(),NyzhTestActivity.class);
+            ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent, REQUEST_CODE);
+        }
+    }
+}
