@@ -616,7 +616,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
         } else {
             //本地文件
             try {
-                image = BitmapFactory.decodeStream(new FileInputStream(filePathTmp.toLowerCase().replace("file://", "")));
+                image = BitmapFactory.decodeStream(new FileInputStream(filePathTmp.replaceFirst("(?i)^file://", "")));
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -1209,7 +1209,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
         String base64Code = null;
         try {
             // 打开文件输入流
-            inputStream = new FileInputStream(filePath.toLowerCase().replace("file://", ""));
+            inputStream = new FileInputStream(filePath.replaceFirst("(?i)^file://", ""));
             // 通过输入流获取数据长度
             int size = inputStream.available();
             // 创建一个新的字节数组
