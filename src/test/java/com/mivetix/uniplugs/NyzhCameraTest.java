@@ -3,6 +3,7 @@ package com.mivetix.uniplugs;
 import static com.mivetix.uniplugs.Pictures.assertColor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Random;
 
 import pagehost.PageHost;
 import pagehost.ShadowDeviceCamera;
@@ -135,7 +138,7 @@ public class NyzhCameraTest {
         JSONObject taken = lastEvent("onTakenDone");
         JSONObject saved = lastEvent("onSave");
         assertTrue(taken.getString("origBase64").startsWith("data:image/jpg;base64,"));
-        assertTrue(!saved.getString("path").equals(taken.getString("origPath")));
+        assertNotEquals(saved.getString("path"), taken.getString("origPath"));
         assertColor(Color.GREEN, BitmapFactory.decodeFile(taken.getString("origPath")), 3, 3);
         assertColor(Color.BLACK, BitmapFactory.decodeFile(saved.getString("path")), 3, 3);
         assertEquals(View.INVISIBLE, shown().getVisibility());
@@ -144,9 +147,9 @@ public class NyzhCameraTest {
     @Test
     public void savePhotoCompressesToCompressSizeOrKeepsPicQuality() throws Exception {
         Bitmap noise = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        java.util.Random random = new java.util.Random(3);
+        Random random = new Random(3);
         for (int y = 0; y < 480; y++) for (int x = 0; x < 640; x++) noise.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000) & 0x3F3F3F | x / 3 << 16);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(System.getProperty(ShadowDeviceCamera.LENS))) {
+        try (FileOutputStream out = new FileOutputStream(System.getProperty(ShadowDeviceCamera.LENS))) {
             noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         opened("{compressSize:60}");
