@@ -3,6 +3,8 @@
  * robolectric.properties) with a back camera (id 0) and a front camera (id 1). Open fails, as a
  * device's does, while the app lacks the CAMERA permission; takePicture hands the jpeg callback
  * the bytes of the image file that the system property camera.image names (what the lens sees).
+ * As a device's camera does, it refuses a focus mode it doesn't list, refuses to take a picture
+ * while the preview is stopped, and stops the preview when it takes one.
  * It logs what is done to it, as a device's camera service does.
  */
 package pagehost;
@@ -52,6 +54,14 @@ public class ShadowDeviceCamera extends ShadowCamera {
     }
 
     @Implementation
+    protected void setParameters(Camera.Parameters params) {
+        if (!params.getSupportedFocusModes().contains(params.getFocusMode())) {
+            throw new RuntimeException("setParameters failed");
+        }
+        super.setParameters(params);
+    }
+
+    @Implementation
     protected void startPreview() {
         super.startPreview();
         Log.i("Camera", "startPreview");
@@ -71,12 +81,14 @@ public class ShadowDeviceCamera extends ShadowCamera {
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (!isPreviewing()) throw new RuntimeException("takePicture failed");
         byte[] picture;
         try {
             picture = Files.readAllBytes(Paths.get(System.getProperty(LENS, "")));
         } catch (IOException e) {
             throw new RuntimeException("takePicture failed: the lens sees no image (" + LENS + ")", e);
         }
+        super.stopPreview();
         if (shutter != null) shutter.onShutter();
         if (jpeg != null) jpeg.onPictureTaken(picture, realCamera);
     }

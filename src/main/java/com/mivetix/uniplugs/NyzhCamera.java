@@ -223,7 +223,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             params.setJpegQuality(cameraCfg.getPicQuality());
             // 设置对焦模式 需要检测设备是否支持对焦模式
             List<String> modes = params.getSupportedFocusModes();
-            if (modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            if (modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             // 设置闪光灯
@@ -282,8 +282,8 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             }
             if (realHeight == 0) {
                 // 选择中间的
-                Camera.Size upSize = tmpList.get((int) Math.ceil(tmpList.size() / 2));
-                Camera.Size lowSize = tmpList.get((int) Math.floor(tmpList.size() / 2));
+                Camera.Size upSize = tmpList.get((int) Math.ceil((tmpList.size() - 1) / 2.0));
+                Camera.Size lowSize = tmpList.get((int) Math.floor((tmpList.size() - 1) / 2.0));
                 // 选择大的
                 Camera.Size age = lowSize.width > upSize.width ? lowSize : upSize;
                 realHeight = age.height;
@@ -437,6 +437,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
         // The picture arrives later in onPictureTaken. Results reach JS through the onTakenDone
         // and onSave events, not through this return value.
         boolean[] ret = new boolean[]{false};
+        if (mCamera == null) return false;
         mCamera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -479,11 +480,10 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                         imageView.setMaxWidth(bitmap.getWidth());
                         imageView.setAdjustViewBounds(true);
                         imageView.setVisibility(View.VISIBLE);
-                    } else {
-                        // Preview stops after takePicture, so it is restarted to keep shooting.
-                        // Without autoSave, the still image covers the view instead.
-                        mCamera.startPreview();
                     }
+                    // Preview stops after takePicture, so it is restarted to keep shooting.
+                    // Without autoSave, the still image covers the view meanwhile.
+                    mCamera.startPreview();
                     // 回调
                     PhxEvent evt = new PhxEvent("onTakenDone");
                     evt.setAct("taken");
@@ -567,7 +567,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             txtMark.setBackgroundColor(parseBgColor(waterCfg.getWaterTxt().getBgColor()));// 背影颜色
             txtMark.setTextAlpha(waterCfg.getWaterTxt().getAlpha());// 透明度
             txtMark.setTextSize(waterCfg.getWaterTxt().getFontSize() * density);// 大小
-            txtMark.setTextShadow(0.05F, waterCfg.getWaterTxt().getShadowOffset() * density, waterCfg.getWaterTxt().getShadowOffset(), parseColor(waterCfg.getWaterTxt().getShadowColor()));// 阴影
+            txtMark.setTextShadow(0.05F, waterCfg.getWaterTxt().getShadowOffset() * density, waterCfg.getWaterTxt().getShadowOffset() * density, parseColor(waterCfg.getWaterTxt().getShadowColor()));// 阴影
             txtMark.setPositionX(waterCfg.getWaterTxt().getPos().getX());
             // Each row moves down by 1.1 line heights, as a fraction of bitmap height. Example:
             // 14sp at scaledDensity 3 on row 1 gives sp2px(15.4) = 46 px. Then 46 × 2 / 3840 ≈
@@ -676,12 +676,15 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             FileOutputStream fileOutputStream = new FileOutputStream(saveFileName);
             // When compression is on, the size target in KB decides quality. Otherwise the
             // configured picQuality is used directly.
-            if (cameraCfg.getCompressed()) {
-                compressImage(bitmap, cameraCfg.getCompressSize()).writeTo(fileOutputStream);
-            } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, cameraCfg.getPicQuality(), fileOutputStream);
+            try {
+                if (cameraCfg.getCompressed()) {
+                    compressImage(bitmap, cameraCfg.getCompressSize()).writeTo(fileOutputStream);
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, cameraCfg.getPicQuality(), fileOutputStream);
+                }
+            } finally {
+                fileOutputStream.close();
             }
-            fileOutputStream.close();
             //通知系统更新系统相册
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + saveFileName));
@@ -747,7 +750,9 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     String origPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     cameraCfg.setLocalPhoto(origPath);
                     //显示选择的照片
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(imgUri));
+                    InputStream in = resolver.openInputStream(imgUri);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     //处理图片
                     bitmap = addWater2(bitmap);
                     releaseCamera();
@@ -771,6 +776,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     evt.setParam("type", "photo");
                     this.fireEvent(evt.getEvt(), evt.getDetailParams());
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -786,7 +792,9 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     String origPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     cameraCfg.setLocalPhoto(origPath);
                     //显示选择的照片
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(imgUri));
+                    InputStream in = resolver.openInputStream(imgUri);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     releaseCamera();
                     //显示选择的图片
                     surfaceView.setVisibility(View.INVISIBLE);
@@ -808,6 +816,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     evt.setParam("type", "view");
                     this.fireEvent(evt.getEvt(), evt.getDetailParams());
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -828,8 +837,11 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     PhxEvent evt = new PhxEvent("onSelect");
                     evt.setParam("path", origPath);
                     //获取宽高
-                    evt.setParam("width", BitmapFactory.decodeStream(resolver.openInputStream(imgUri)).getWidth());
-                    evt.setParam("height", BitmapFactory.decodeStream(resolver.openInputStream(imgUri)).getHeight());
+                    InputStream in = resolver.openInputStream(imgUri);
+                    Bitmap picked = BitmapFactory.decodeStream(in);
+                    in.close();
+                    evt.setParam("width", picked.getWidth());
+                    evt.setParam("height", picked.getHeight());
                     //获取Base64
                     StringBuffer sizeBuffer = new StringBuffer("");
                     String base64Str = imageToBase64(origPath, sizeBuffer);
@@ -838,6 +850,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     evt.setParam("type", "qrcode");
                     this.fireEvent(evt.getEvt(), evt.getDetailParams());
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -856,8 +869,11 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     PhxEvent evt = new PhxEvent("onSelect");
                     evt.setParam("path", origPath);
                     //获取宽高
-                    evt.setParam("width", BitmapFactory.decodeStream(resolver.openInputStream(imgUri)).getWidth());
-                    evt.setParam("height", BitmapFactory.decodeStream(resolver.openInputStream(imgUri)).getHeight());
+                    InputStream in = resolver.openInputStream(imgUri);
+                    Bitmap picked = BitmapFactory.decodeStream(in);
+                    in.close();
+                    evt.setParam("width", picked.getWidth());
+                    evt.setParam("height", picked.getHeight());
                     //获取Base64
                     StringBuffer sizeBuffer = new StringBuffer("");
                     String base64Str = imageToBase64(origPath, sizeBuffer);
@@ -866,6 +882,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     evt.setParam("type", "logo");
                     this.fireEvent(evt.getEvt(), evt.getDetailParams());
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage());
                 e.printStackTrace();
@@ -948,9 +965,9 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
     @UniJSMethod
     public void takePhoto(final JSONObject params, UniJSCallback resultCallback) {
         JSONObject rest = new JSONObject();
-        // code is always 1 here, because the capture finishes asynchronously and reports through
-        // onTakenDone.
-        rest.put("code", 1);
+        // code is 1 when a camera is open, because the capture finishes asynchronously and reports
+        // through onTakenDone.
+        rest.put("code", mCamera != null ? 1 : 0);
         // 拍照
         this.takenPic();
         // 返回
@@ -1165,13 +1182,13 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
      */
     public static ByteArrayOutputStream compressImage(Bitmap image, int maxSize) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // Quality starts at 95 and drops by 5 until the size in whole KB is within maxSize.
-        // Integer division means 1023 bytes counts as 0 KB.
+        // Quality starts at 95 and drops by 5 until the size in whole KB is within maxSize, or
+        // quality reaches 0. Integer division means 1023 bytes counts as 0 KB.
         int options = 95;
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Each pass re-encodes from the source bitmap, so quality loss does not build up between
         // passes.
-        while ((baos.toByteArray().length / 1024) > maxSize) {
+        while ((baos.toByteArray().length / 1024) > maxSize && options > 0) {
             baos.reset(); // 重置baos即清空baos
             options -= 5;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);

@@ -109,7 +109,7 @@ public class NyzhModule extends UniModule {
             wmText.setTextAlpha(waterCfg.getWaterTxt().getAlpha());
             wmText.setTextSize(waterCfg.getWaterTxt().getFontSize()*wdRatio);
             wmText.setTextShadow(0.05f*1, waterCfg.getWaterTxt().getShadowOffset()*wdRatio,
-                    waterCfg.getWaterTxt().getShadowOffset(), NyzhCamera.parseColor(waterCfg.getWaterTxt().getShadowColor()));
+                    waterCfg.getWaterTxt().getShadowOffset()*wdRatio, NyzhCamera.parseColor(waterCfg.getWaterTxt().getShadowColor()));
             wmText.setPositionX(waterCfg.getWaterTxt().getPos().getX());
             wmText.setPositionY(waterCfg.getWaterTxt().getPos().getY()+ (double)(NyzhCamera.sp2px(mUniSDKInstance.getContext(),waterCfg.getWaterTxt().getFontSize()*1.1f*offsetY)*wdRatio/hg1));
             list.add(wmText);
@@ -283,8 +283,7 @@ public class NyzhModule extends UniModule {
 
                 if(!TextUtils.isEmpty(photoPath)){
                     Bitmap bitmap = addWater2(photoPath);
-                    if(null !=bitmap){
-                        path = savePic(bitmap);
+                    if(null !=bitmap && !TextUtils.isEmpty(path = savePic(bitmap))){
                         StringBuffer pSize = new StringBuffer();
                         base64 = NyzhCamera.imageToBase64(path,pSize);
                         size = pSize.toString();
@@ -324,9 +323,11 @@ public class NyzhModule extends UniModule {
         if(optios.get("path")!=null  && !TextUtils.isEmpty(filepath = optios.get("path").toString().trim())){
             StringBuffer pSize = new StringBuffer();
             base64 = fileToBase64(filepath,pSize);
-            size = Integer.parseInt(pSize.toString());
-            code = 1;
-            msg = "OK";
+            if(null != base64){
+                size = Integer.parseInt(pSize.toString());
+                code = 1;
+                msg = "OK";
+            }
         }
 
         if(callback!=null){
@@ -352,9 +353,11 @@ public class NyzhModule extends UniModule {
             String filepath = optios.get("filename")==null? null: optios.get("filename").toString();
             StringBuffer pSize = new StringBuffer();
             path = base64ToFile(base64,filepath,pSize);
-            size =Integer.parseInt(pSize.toString());
-            code = 1;
-            msg = "OK";
+            if(null != path){
+                size =Integer.parseInt(pSize.toString());
+                code = 1;
+                msg = "OK";
+            }
         }
 
         if(callback!=null){

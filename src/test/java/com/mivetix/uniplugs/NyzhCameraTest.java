@@ -127,6 +127,7 @@ public class NyzhCameraTest {
         assertEquals(String.valueOf(new File(path).length() / 1024), event.getString("size"));
         assertTrue(event.getString("base64").startsWith("data:image/jpg;base64,"));
         assertColor(Color.GREEN, BitmapFactory.decodeFile(path), 240, 320);
+        assertEquals(1, call("takePhoto", null).getIntValue("code"));
     }
 
     @Test

@@ -116,6 +116,9 @@ public class NyzhModuleTest {
         assertEquals(base64, read.getString("base64"));
         assertEquals(2, read.getIntValue("size"));
         assertEquals(0, host.call("NyzhModule.filepathToBase64", new JSONObject()).getIntValue("code"));
+        assertEquals(0, host.call("NyzhModule.filepathToBase64", JSON.parseObject("{path:'" + path + ".gone'}")).getIntValue("code"));
+        assertEquals(0, host.call("NyzhModule.base64ToFilepath", JSON.parseObject("{base64:''}")).getIntValue("code"));
+        assertEquals(0, host.call("NyzhModule.base64ToFilepath", JSON.parseObject("{base64:'abcde'}")).getIntValue("code"));
     }
 
     @Test
