@@ -38,43 +38,43 @@ public class NyzhModule extends UniModule {
     private WaterCfg waterCfg = new WaterCfg();
 
     public Bitmap addWater2(String path){
-        Bitmap source1 = NyzhCamera.loadBitmap(path);
-        if(null == source1){
+        Bitmap source = NyzhCamera.loadBitmap(path);
+        if(null == source){
             return null;
         }
 
-        int wd1 = source1.getWidth();
-        int hg1 = source1.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
         float ratio = 1;
         int maxWdt = 3840;
         int maxHgt = 2160;
-        if((wd1>hg1)&&(wd1>maxWdt)){
-            ratio = (float)maxWdt / (float)wd1;
+        if((width>height)&&(width>maxWdt)){
+            ratio = (float)maxWdt / (float)width;
         }
-        if((wd1<hg1)&&(wd1>maxHgt)){
-            ratio = (float)maxHgt / (float)wd1;
+        if((width<height)&&(width>maxHgt)){
+            ratio = (float)maxHgt / (float)width;
         }
         if(ratio != 1){
-            Matrix matrix1 = new Matrix();
-            matrix1.postScale(ratio,ratio);
-            source1 = Bitmap.createBitmap(source1,0,0,wd1,hg1,matrix1,true);
+            Matrix matrix = new Matrix();
+            matrix.postScale(ratio,ratio);
+            source = Bitmap.createBitmap(source,0,0,width,height,matrix,true);
         }
 
-        wd1 = source1.getWidth();
-        hg1 = source1.getHeight();
-        if(wd1>hg1){
-            Matrix matrix1 = new Matrix();
-            matrix1.postRotate(90f);
-            source1 = Bitmap.createBitmap(source1,0,0,wd1,hg1,matrix1,true);
+        width = source.getWidth();
+        height = source.getHeight();
+        if(width>height){
+            Matrix matrix = new Matrix();
+            matrix.postRotate(90f);
+            source = Bitmap.createBitmap(source,0,0,width,height,matrix,true);
         }
 
-        wd1 = source1.getWidth();
-        hg1 = source1.getHeight();
-        int wd2 = mUniSDKInstance.getContext().getResources().getDisplayMetrics().widthPixels;
-        float wdRatio =  (float)wd1 / (float)wd2;
+        width = source.getWidth();
+        height = source.getHeight();
+        int screenWidth = mUniSDKInstance.getContext().getResources().getDisplayMetrics().widthPixels;
+        float wdRatio =  (float)width / (float)screenWidth;
 
         // WaterLogo
-        Bitmap newbmp = source1;
+        Bitmap newbmp = source;
         WatermarkImage wmImage =  NyzhCamera.loadMarkImage(waterCfg.getWaterLogo().getLogo());
         if(null != wmImage){
             wmImage.setPositionX(waterCfg.getWaterLogo().getPos().getX());
@@ -85,7 +85,7 @@ public class NyzhModule extends UniModule {
 
 
             WatermarkBuilder wmBuilder1 =  WatermarkBuilder
-                    .create(mUniSDKInstance.getContext(),source1,false)
+                    .create(mUniSDKInstance.getContext(),source,false)
                     .loadWatermarkImage(wmImage)
                     .setTileMode(waterCfg.getWaterLogo().getRepeat());
             newbmp = wmBuilder1.getWatermark().getOutputImage();
@@ -111,7 +111,7 @@ public class NyzhModule extends UniModule {
             wmText.setTextShadow(0.05f*1, waterCfg.getWaterTxt().getShadowOffset()*wdRatio,
                     waterCfg.getWaterTxt().getShadowOffset()*wdRatio, NyzhCamera.parseColor(waterCfg.getWaterTxt().getShadowColor()));
             wmText.setPositionX(waterCfg.getWaterTxt().getPos().getX());
-            wmText.setPositionY(waterCfg.getWaterTxt().getPos().getY()+ (double)(NyzhCamera.sp2px(mUniSDKInstance.getContext(),waterCfg.getWaterTxt().getFontSize()*1.1f*offsetY)*wdRatio/hg1));
+            wmText.setPositionY(waterCfg.getWaterTxt().getPos().getY()+ (double)(NyzhCamera.sp2px(mUniSDKInstance.getContext(),waterCfg.getWaterTxt().getFontSize()*1.1f*offsetY)*wdRatio/height));
             list.add(wmText);
             offsetY++;
         }
@@ -124,18 +124,18 @@ public class NyzhModule extends UniModule {
                 .getOutputImage();
 
         // WaterQR
-        WatermarkImage wmImage2 =  NyzhCamera.loadMarkImage(waterCfg.getWaterQr().getQrCode());
-        if(null != wmImage2){
-            wmImage2.setPositionX(waterCfg.getWaterQr().getPos().getX());
-            wmImage2.setPositionY(waterCfg.getWaterQr().getPos().getY());
-            wmImage2.setRotation(waterCfg.getWaterQr().getRotation());
-            wmImage2.setImageAlpha(waterCfg.getWaterQr().getAlpha());
-            wmImage2.setSize(waterCfg.getWaterQr().getRatioSize());
+        WatermarkImage qrImage =  NyzhCamera.loadMarkImage(waterCfg.getWaterQr().getQrCode());
+        if(null != qrImage){
+            qrImage.setPositionX(waterCfg.getWaterQr().getPos().getX());
+            qrImage.setPositionY(waterCfg.getWaterQr().getPos().getY());
+            qrImage.setRotation(waterCfg.getWaterQr().getRotation());
+            qrImage.setImageAlpha(waterCfg.getWaterQr().getAlpha());
+            qrImage.setSize(waterCfg.getWaterQr().getRatioSize());
 
 
             WatermarkBuilder wmBuilder3  = WatermarkBuilder
                     .create(mUniSDKInstance.getContext(),newbmp,false)
-                    .loadWatermarkImage(wmImage2)
+                    .loadWatermarkImage(qrImage)
                     .setTileMode(waterCfg.getWaterQr().getRepeat());
             newbmp = wmBuilder3.getWatermark()
                     .getOutputImage();
@@ -183,7 +183,7 @@ public class NyzhModule extends UniModule {
             return null;
         }
 
-        String bas64Chars = null;
+        String base64Chars = null;
         FileInputStream fis = null;
         try
         {
@@ -193,7 +193,7 @@ public class NyzhModule extends UniModule {
             byte[] buffer = new byte[avail];
             fis.read(buffer);
             pSize.append(String.valueOf(avail /1024));
-            bas64Chars = Base64.encodeToString(buffer,Base64.NO_WRAP);
+            base64Chars = Base64.encodeToString(buffer,Base64.NO_WRAP);
         }
         catch (Exception e)
         {
@@ -206,7 +206,7 @@ public class NyzhModule extends UniModule {
                 try{fis.close();}catch (IOException e){e.printStackTrace();}
             }
         }
-        return bas64Chars;
+        return base64Chars;
     }
 
     public static String base64ToFile(String base64Chars,String filePath,StringBuffer pSize) {
@@ -219,24 +219,24 @@ public class NyzhModule extends UniModule {
             filePath = "nyzh/" + System.currentTimeMillis()+".tmp";
         }
 
-        byte[] buf2 = null;
+        byte[] bytes = null;
         FileOutputStream  fos = null;
         try
         {
-            buf2 = Base64.decode(base64Chars.trim().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-            pSize.append(buf2.length/1024);
+            bytes = Base64.decode(base64Chars.trim().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            pSize.append(bytes.length/1024);
             String path = Environment.getExternalStorageDirectory().getPath() + File.separator ;
             filePath = path + filePath;
             //文件
-            File file1 = new File(filePath);
-            if (!isWithin(Environment.getExternalStorageDirectory(), file1)) {
+            File file = new File(filePath);
+            if (!isWithin(Environment.getExternalStorageDirectory(), file)) {
                 throw new IOException("Path outside storage directory: " + filePath);
             }
-            if (!file1.exists()) {
-                file1.getParentFile().mkdirs();
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
             }
             fos = new FileOutputStream (filePath);
-            fos.write(buf2, 0, buf2.length);
+            fos.write(bytes, 0, bytes.length);
         }
         catch (Exception e)
         {
@@ -254,32 +254,32 @@ public class NyzhModule extends UniModule {
     }
 
     @UniJSMethod(uiThread = true)
-    public void addWatermark(JSONObject optios, UniJSCallback callback) {
+    public void addWatermark(JSONObject options, UniJSCallback callback) {
         String msg = "无效图片路径";
         int code = 0;
         String path = "";
         String base64 = "";
         String size = "";
 
-        if(optios==null){
+        if(options==null){
             code = 1;
             msg = "";
         }else{
-            if(optios.get("waterCfg")!=null){
-                waterCfg = JSONObject.parseObject(JSONObject.toJSONString(optios.get("waterCfg")),WaterCfg.class);
+            if(options.get("waterCfg")!=null){
+                waterCfg = JSONObject.parseObject(JSONObject.toJSONString(options.get("waterCfg")),WaterCfg.class);
             }
 
-            if(optios.get("picQuality")!=null  && !TextUtils.isEmpty(optios.get("picQuality").toString().trim())){
-                picQuality = Integer.parseInt(optios.get("picQuality").toString().trim());
+            if(options.get("picQuality")!=null  && !TextUtils.isEmpty(options.get("picQuality").toString().trim())){
+                picQuality = Integer.parseInt(options.get("picQuality").toString().trim());
             }
-            if(optios.get("savePath")!=null){
-                savePath = optios.get("savePath").toString().trim();
+            if(options.get("savePath")!=null){
+                savePath = options.get("savePath").toString().trim();
             }
 
 
             String photoPath = "";
-            if(optios.get("imageSrc")!=null){
-                photoPath = optios.get("imageSrc").toString().trim();
+            if(options.get("imageSrc")!=null){
+                photoPath = options.get("imageSrc").toString().trim();
 
                 if(!TextUtils.isEmpty(photoPath)){
                     Bitmap bitmap = addWater2(photoPath);
@@ -301,26 +301,26 @@ public class NyzhModule extends UniModule {
 
 
         if(callback!=null){
-            JSONObject chu= new JSONObject();
-            chu.put("path",path);
-            chu.put("base64",base64);
-            chu.put("size",size);
-            chu.put("msg",msg);
-            chu.put("code",code);
-            callback.invoke(chu);
+            JSONObject data= new JSONObject();
+            data.put("path",path);
+            data.put("base64",base64);
+            data.put("size",size);
+            data.put("msg",msg);
+            data.put("code",code);
+            callback.invoke(data);
         }
 
     }
 
     @UniJSMethod(uiThread = true)
-    public void filepathToBase64(JSONObject optios, UniJSCallback callback){
+    public void filepathToBase64(JSONObject options, UniJSCallback callback){
         String msg = "";
         int code = 0;
         String base64 = "";
         int size = 0;
 
         String filepath = "";
-        if(optios.get("path")!=null  && !TextUtils.isEmpty(filepath = optios.get("path").toString().trim())){
+        if(options.get("path")!=null  && !TextUtils.isEmpty(filepath = options.get("path").toString().trim())){
             StringBuffer pSize = new StringBuffer();
             base64 = fileToBase64(filepath,pSize);
             if(null != base64){
@@ -331,26 +331,26 @@ public class NyzhModule extends UniModule {
         }
 
         if(callback!=null){
-            JSONObject chu= new JSONObject();
-            chu.put("code",code);
-            chu.put("Msg",msg);
-            chu.put("base64",base64);
-            chu.put("size",size);
-            callback.invoke(chu);
+            JSONObject data= new JSONObject();
+            data.put("code",code);
+            data.put("Msg",msg);
+            data.put("base64",base64);
+            data.put("size",size);
+            callback.invoke(data);
         }
     }
 
     @UniJSMethod(uiThread = true)
-    public void base64ToFilepath(JSONObject optios, UniJSCallback callback){
+    public void base64ToFilepath(JSONObject options, UniJSCallback callback){
         String msg = "";
         int code = 0;
         String path = "";
         int size = 0;
 
         String base64 = "";
-        if(optios.get("base64")!=null) {
-            base64 = optios.get("base64").toString().trim();
-            String filepath = optios.get("filename")==null? null: optios.get("filename").toString();
+        if(options.get("base64")!=null) {
+            base64 = options.get("base64").toString().trim();
+            String filepath = options.get("filename")==null? null: options.get("filename").toString();
             StringBuffer pSize = new StringBuffer();
             path = base64ToFile(base64,filepath,pSize);
             if(null != path){
@@ -361,12 +361,12 @@ public class NyzhModule extends UniModule {
         }
 
         if(callback!=null){
-            JSONObject chu= new JSONObject();
-            chu.put("code",code);
-            chu.put("Msg",msg);
-            chu.put("path",path);
-            chu.put("size",size);
-            callback.invoke(chu);
+            JSONObject data= new JSONObject();
+            data.put("code",code);
+            data.put("Msg",msg);
+            data.put("path",path);
+            data.put("size",size);
+            callback.invoke(data);
         }
     }
 
