@@ -49,10 +49,10 @@ public class NyzhModule extends UniModule {
         int maxWdt = 3840;
         int maxHgt = 2160;
         if((width>height)&&(width>maxWdt)){
-            ratio = (float)maxWdt / (float)width;
+            ratio = (float)maxWdt / width;
         }
         if((width<height)&&(width>maxHgt)){
-            ratio = (float)maxHgt / (float)width;
+            ratio = (float)maxHgt / width;
         }
         if(ratio != 1){
             Matrix matrix = new Matrix();
@@ -71,7 +71,7 @@ public class NyzhModule extends UniModule {
         width = source.getWidth();
         height = source.getHeight();
         int screenWidth = mUniSDKInstance.getContext().getResources().getDisplayMetrics().widthPixels;
-        float wdRatio =  (float)width / (float)screenWidth;
+        float wdRatio =  (float)width / screenWidth;
 
         // WaterLogo
         Bitmap newbmp = source;
@@ -84,11 +84,11 @@ public class NyzhModule extends UniModule {
             wmImage.setSize(waterCfg.getWaterLogo().getRatioSize());
 
 
-            WatermarkBuilder wmBuilder1 =  WatermarkBuilder
+            newbmp = WatermarkBuilder
                     .create(mUniSDKInstance.getContext(),source,false)
                     .loadWatermarkImage(wmImage)
-                    .setTileMode(waterCfg.getWaterLogo().getRepeat());
-            newbmp = wmBuilder1.getWatermark().getOutputImage();
+                    .setTileMode(waterCfg.getWaterLogo().getRepeat())
+                    .getWatermark().getOutputImage();
         }
         // WaterText
         List<WatermarkText> list = new ArrayList<>();
@@ -108,19 +108,19 @@ public class NyzhModule extends UniModule {
             wmText.setBackgroundColor(NyzhCamera.parseBgColor(waterCfg.getWaterTxt().getBgColor()));
             wmText.setTextAlpha(waterCfg.getWaterTxt().getAlpha());
             wmText.setTextSize(waterCfg.getWaterTxt().getFontSize()*wdRatio);
-            wmText.setTextShadow(0.05f*1, waterCfg.getWaterTxt().getShadowOffset()*wdRatio,
+            wmText.setTextShadow(0.05f, waterCfg.getWaterTxt().getShadowOffset()*wdRatio,
                     waterCfg.getWaterTxt().getShadowOffset()*wdRatio, NyzhCamera.parseColor(waterCfg.getWaterTxt().getShadowColor()));
             wmText.setPositionX(waterCfg.getWaterTxt().getPos().getX());
-            wmText.setPositionY(waterCfg.getWaterTxt().getPos().getY()+ (double)(NyzhCamera.sp2px(mUniSDKInstance.getContext(),waterCfg.getWaterTxt().getFontSize()*1.1f*offsetY)*wdRatio/height));
+            wmText.setPositionY(waterCfg.getWaterTxt().getPos().getY()+ NyzhCamera.sp2px(mUniSDKInstance.getContext(),waterCfg.getWaterTxt().getFontSize()*1.1f*offsetY)*wdRatio/height);
             list.add(wmText);
             offsetY++;
         }
 
-        WatermarkBuilder wmBuilder2 = WatermarkBuilder
+        newbmp = WatermarkBuilder
                 .create(mUniSDKInstance.getContext(),newbmp,false)
                 .loadWatermarkTexts(list)
-                .setTileMode(waterCfg.getWaterTxt().getRepeat());
-        newbmp = wmBuilder2.getWatermark()
+                .setTileMode(waterCfg.getWaterTxt().getRepeat())
+                .getWatermark()
                 .getOutputImage();
 
         // WaterQR
@@ -133,11 +133,11 @@ public class NyzhModule extends UniModule {
             qrImage.setSize(waterCfg.getWaterQr().getRatioSize());
 
 
-            WatermarkBuilder wmBuilder3  = WatermarkBuilder
+            newbmp = WatermarkBuilder
                     .create(mUniSDKInstance.getContext(),newbmp,false)
                     .loadWatermarkImage(qrImage)
-                    .setTileMode(waterCfg.getWaterQr().getRepeat());
-            newbmp = wmBuilder3.getWatermark()
+                    .setTileMode(waterCfg.getWaterQr().getRepeat())
+                    .getWatermark()
                     .getOutputImage();
         }
         return newbmp;
