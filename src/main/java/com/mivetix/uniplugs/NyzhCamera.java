@@ -244,7 +244,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             // supported height/width ratio. With horizon set, the ratio is inverted to
             // width/height. Example: picWHRatio 0.75 and a 4000x3000 size give 3000/4000 = 0.75,
             // so the gap is 0.
-            float minWHRatio = (float) Float.MAX_VALUE;
+            float minWHRatio = Float.MAX_VALUE;
             int realHeight = 0;
             int realWidth = 0;
             //找到最小比例差
@@ -285,20 +285,20 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                 Camera.Size upSize = tmpList.get((int) Math.ceil((tmpList.size() - 1) / 2.0));
                 Camera.Size lowSize = tmpList.get((int) Math.floor((tmpList.size() - 1) / 2.0));
                 // 选择大的
-                Camera.Size age = lowSize.width > upSize.width ? lowSize : upSize;
-                realHeight = age.height;
-                realWidth = age.width;
+                Camera.Size larger = lowSize.width > upSize.width ? lowSize : upSize;
+                realHeight = larger.height;
+                realWidth = larger.width;
             }
             cameraCfg.setCamSize(new MySize(realWidth, realHeight));
             params.setPictureSize(realWidth, realHeight);
             // 判断预览是几比二比例屏幕，最大height,width
-            List<Camera.Size> priSize = params.getSupportedPreviewSizes();
+            List<Camera.Size> previewSizeList = params.getSupportedPreviewSizes();
             // Preview sizes are compared on width/height, the inverse of the ratio used above.
             // Among previews with the closest ratio to the chosen picture size, the widest one is
             // kept.
             float ratiow = realWidth / (float) realHeight;
             float minRatio = Float.MAX_VALUE;
-            for (Camera.Size camSize : priSize) {
+            for (Camera.Size camSize : previewSizeList) {
                 float ratioTmp = camSize.width / (float) camSize.height;
                 if (!(Math.abs(ratiow - ratioTmp) < minRatio)) continue;
                 minRatio = Math.abs(ratiow - ratioTmp);
@@ -310,7 +310,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             // size is then left at the camera default and reported as 0x0.
             if (minRatio != Float.MAX_VALUE) {
                 //找到最合适
-                for (Camera.Size camSize : priSize) {
+                for (Camera.Size camSize : previewSizeList) {
                     float ratioTmp = camSize.width / (float) camSize.height;
                     if (Math.abs(ratiow - ratioTmp) != minRatio) continue;
                     if (previewW < camSize.width) {
@@ -329,7 +329,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             evt.setParam("camSize", new MySize(realWidth, realHeight));
             evt.setParam("camViewSize", new MySize(previewW, previewH));
             evt.setParam("camSizeList", picSizeList);
-            evt.setParam("camViewSizeList", priSize);
+            evt.setParam("camViewSizeList", previewSizeList);
             this.fireEvent(evt.getEvt(), evt.getDetailParams());
             //返回boolean
             return mCamera != null;
@@ -377,8 +377,8 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
         List<MySize> mSizes = new ArrayList<MySize>(16);
         if (mCamera != null) {
             Camera.Parameters params = mCamera.getParameters();
-            List<Camera.Size> picSizeList = params.getSupportedPreviewSizes();
-            for (Camera.Size sizeItem : picSizeList) {
+            List<Camera.Size> previewSizeList = params.getSupportedPreviewSizes();
+            for (Camera.Size sizeItem : previewSizeList) {
                 mSizes.add(new MySize(sizeItem.width, sizeItem.height));
             }
             cameraCfg.setCamViewSizeList(mSizes);
@@ -396,12 +396,12 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
         // (360 - 270) % 360 = 90.
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(camIndex, info);
-        int rotation = 0;
+        int displayRotation = 0;
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
-            rotation = ((Activity) mUniSDKInstance.getContext()).getWindowManager().getDefaultDisplay().getRotation();
+            displayRotation = ((Activity) mUniSDKInstance.getContext()).getWindowManager().getDefaultDisplay().getRotation();
         }
         int degrees = 0;
-        switch (rotation) {
+        switch (displayRotation) {
             case Surface.ROTATION_0:
                 degrees = 0;
                 break;
@@ -459,15 +459,15 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     }
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     // 保存源图片
-                    String picPath1 = "";
+                    String picPath = "";
                     String picBase64 = "";
                     String picSize = "0";
                     // The original is saved and encoded before watermarking, so origPath and
                     // origBase64 hold the unmarked image.
                     if (cameraCfg.getSaveOriginal()) {
-                        picPath1 = savePic(bitmap);
+                        picPath = savePic(bitmap);
                         StringBuffer picSbuff = new StringBuffer();
-                        picBase64 = imageToBase64(picPath1, picSbuff);
+                        picBase64 = imageToBase64(picPath, picSbuff);
                         picSize = picSbuff.toString();
                     }
                     // With autoSave on, addWater2 also writes the marked image and fires onSave.
@@ -489,7 +489,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                     evt.setAct("taken");
                     evt.setCode(1);
                     evt.setMsg("DONE");
-                    evt.setParam("origPath", picPath1);
+                    evt.setParam("origPath", picPath);
                     evt.setParam("origBase64", picBase64);
                     evt.setParam("origSize", picSize);
                     NyzhCamera.this.fireEvent(evt.getEvt(), evt.getDetailParams());
@@ -508,31 +508,31 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
     private Bitmap addWater2(Bitmap src) {
         float ratioValue = 1.0F;
         //缩放
-        int width0 = src.getWidth();
-        int height0 = src.getHeight();
+        int width = src.getWidth();
+        int height = src.getHeight();
         //宽>高
-        if (width0 > height0 && width0 > 3840) ratioValue = 3840F / width0;
-        if (width0 < height0 && width0 > 2160) ratioValue = 2160F / width0;
+        if (width > height && width > 3840) ratioValue = 3840F / width;
+        if (width < height && width > 2160) ratioValue = 2160F / width;
         if (ratioValue != 1.0F) {
             Matrix matrix = new Matrix();
             matrix.postScale(ratioValue, ratioValue);
-            src = Bitmap.createBitmap(src, 0, 0, width0, height0, matrix, true);
+            src = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
         }
-        width0 = src.getWidth();
-        height0 = src.getHeight();
+        width = src.getWidth();
+        height = src.getHeight();
 
         // 旋转根据方向
-        if (width0 > height0) {
+        if (width > height) {
             // Landscape images are turned 90 degrees so the watermark is always laid out on a
             // portrait bitmap.
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
-            src = Bitmap.createBitmap(src, 0, 0, width0, height0, matrix, true);
+            src = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
         }
         // density is bitmap width over screen width. Example: 2160 / 1080 = 2, so font sizes and
         // offsets given in screen terms grow to match the bitmap.
-        width0 = src.getWidth();
-        height0 = src.getHeight();
+        width = src.getWidth();
+        height = src.getHeight();
 
         //转换为dp
         float density = src.getWidth() / (float) (this.getContext().getResources().getDisplayMetrics().widthPixels);
@@ -572,7 +572,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             // Each row moves down by 1.1 line heights, as a fraction of bitmap height. Example:
             // 14sp at scaledDensity 3 on row 1 gives sp2px(15.4) = 46 px. Then 46 × 2 / 3840 ≈
             // 0.024 is added to the base Y.
-            txtMark.setPositionY(waterCfg.getWaterTxt().getPos().getY() + sp2px(this.getContext(), waterCfg.getWaterTxt().getFontSize() * 1.1F * rowIdx) * density / height0);
+            txtMark.setPositionY(waterCfg.getWaterTxt().getPos().getY() + sp2px(this.getContext(), waterCfg.getWaterTxt().getFontSize() * 1.1F * rowIdx) * density / height);
             watermarkTextList.add(txtMark);
             rowIdx++;
         }
@@ -583,16 +583,16 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
                 .getWatermark().getOutputImage();
 
         //添加Qrcode
-        WatermarkImage watermarkImage1 = loadMarkImage(waterCfg.getWaterQr().getQrCode());
-        if (watermarkImage1 != null) {
-            watermarkImage1.setPositionX(waterCfg.getWaterQr().getPos().getX()); // 相对像素点X
-            watermarkImage1.setPositionY(waterCfg.getWaterQr().getPos().getY()); // 相对像素点Y
-            watermarkImage1.setRotation(waterCfg.getWaterQr().getRotation());// 角度
-            watermarkImage1.setImageAlpha(waterCfg.getWaterQr().getAlpha());// 透明度
-            watermarkImage1.setSize(waterCfg.getWaterQr().getRatioSize());// 大小
+        WatermarkImage qrImage = loadMarkImage(waterCfg.getWaterQr().getQrCode());
+        if (qrImage != null) {
+            qrImage.setPositionX(waterCfg.getWaterQr().getPos().getX()); // 相对像素点X
+            qrImage.setPositionY(waterCfg.getWaterQr().getPos().getY()); // 相对像素点Y
+            qrImage.setRotation(waterCfg.getWaterQr().getRotation());// 角度
+            qrImage.setImageAlpha(waterCfg.getWaterQr().getAlpha());// 透明度
+            qrImage.setSize(waterCfg.getWaterQr().getRatioSize());// 大小
             src = WatermarkBuilder
                     .create(this.getContext(), src, false)
-                    .loadWatermarkImage(watermarkImage1)
+                    .loadWatermarkImage(qrImage)
                     .setTileMode(waterCfg.getWaterQr().getRepeat())
                     .getWatermark().getOutputImage();
         }
@@ -670,7 +670,7 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
             String savePath = Environment.getExternalStorageDirectory().getPath() + File.separator + cameraCfg.getSavePath();
             // The file name is the current time in milliseconds, under the configured folder on
             // external storage. The parent folders are created if missing.
-            String saveFileName = savePath + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg";
+            String saveFileName = savePath + File.separator + System.currentTimeMillis() + ".jpg";
             File file = new File(saveFileName);
             if (!file.exists()) file.getParentFile().mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream(saveFileName);
@@ -1184,14 +1184,14 @@ public class NyzhCamera extends UniComponent<FrameLayout> {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality starts at 95 and drops by 5 until the size in whole KB is within maxSize, or
         // quality reaches 0. Integer division means 1023 bytes counts as 0 KB.
-        int options = 95;
-        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 95;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // Each pass re-encodes from the source bitmap, so quality loss does not build up between
         // passes.
-        while ((baos.toByteArray().length / 1024) > maxSize && options > 0) {
+        while ((baos.toByteArray().length / 1024) > maxSize && quality > 0) {
             baos.reset(); // 重置baos即清空baos
-            options -= 5;
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 5;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         return baos;
     }
