@@ -5,11 +5,11 @@ package com.mivetix.uniplugs;
  */
 public class PhxErrorEvent extends PhxEvent {
     public PhxErrorEvent() {
-        setEvt("onError");
+        setEvt(EVT_ERROR);
     }
 
-    public PhxErrorEvent(String argvcode, String argvmsg) {
-        super(argvcode, argvmsg);
-        setEvt("onError");
+    public PhxErrorEvent(String act, String msg) {
+        super(act, msg);
+        setEvt(EVT_ERROR);
     }
 }
