@@ -21,35 +21,35 @@ public class MyWater {
         this.size= new MySize();//new一个MySize对象
     }
 
-    public MyWater(int t, boolean r, int ro, MyPos p, MySize si){
-        this.type = t;
-        this.repeat = r;
-        this.rotation = ro;
-        this.pos = p;
-        this.size= si;
+    public MyWater(int type, boolean repeat, int rotation, MyPos pos, MySize size){
+        this.type = type;
+        this.repeat = repeat;
+        this.rotation = rotation;
+        this.pos = pos;
+        this.size= size;
     }
 
-    public MyWater(int t, boolean r, MyPos p, MySize si){
-        this.type = t;
-        this.repeat = r;
-        this.pos = p;
-        this.size= si;
+    public MyWater(int type, boolean repeat, MyPos pos, MySize size){
+        this.type = type;
+        this.repeat = repeat;
+        this.pos = pos;
+        this.size= size;
     }
 
     public int getType(){ return this.type;}
-    public void setType(int t){ this.type = t;}
+    public void setType(int type){ this.type = type;}
 
     public boolean getRepeat(){ return this.repeat;}
-    public void setRepeat(boolean t){ this.repeat = t;}
+    public void setRepeat(boolean repeat){ this.repeat = repeat;}
 
     public int getRotation(){ return this.rotation;}
-    public void setRotation(int t){ this.rotation = t;}
+    public void setRotation(int rotation){ this.rotation = rotation;}
 
     public MyPos getPos(){return this.pos;}
-    public void setPos(MyPos p){ this.pos = p;}
+    public void setPos(MyPos pos){ this.pos = pos;}
 
     public MySize getSize(){return this.size;}
-    public void setSize(MySize s){ this.size = s;}
+    public void setSize(MySize size){ this.size = size;}
 
     public float getRatioSize() { return ratioSize;   }
     public void setRatioSize(float ratioSize) {  this.ratioSize = ratioSize; }
